@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * LRC lyric file parser - parses LRC files and maps playback time to lyric text
+ */
+public final class LrcParser
+{
+    public LrcParser(zalvaza.MPlayer.MidletApp midletapp)
+    {
+        appbrd = midletapp;
+    }
+
+    /** Load and parse the LRC file at the given path */
+    public final void parseLyrics(String filePath)
+    {
+        if (appbrd.io != null) {
+            appbrd.io.file.open(filePath);
+        }
+
+        // The previous lyrics and tags are dropped before parsing.
+        String lineBuffer = TextCodec.readText(appbrd.io.file.openInputStream());
+        tags = new String[4];
+        lines = null;
+        times = null;
+        System.gc();
+
+        Vector lrcLines = new Vector();
+        Vector timestamps = new Vector();
+        int posIndex = 0;
+        int lineIndex = 0;
+        int newLine;
+        do
+        {
+            // Only text followed by "\n" is parsed, so a last line without a newline is skipped.
+            newLine = lineBuffer.indexOf("\n", posIndex + 1);
+            if (posIndex < 0 || newLine < 0) break;
+            String currentLine = lineBuffer.substring(posIndex, newLine);
+
+            if (currentLine.length() > 0 && currentLine.startsWith("[")) {
+                if (currentLine.startsWith("[ti:")) {
+                    // The four-character prefix and the final character are dropped: "[ti:Song]"
+                    // gives "Song".
+                    tags[0] = currentLine.substring(4, currentLine.length() - 1);
+                }
+                else if (currentLine.startsWith("[ar:")) {
+                    tags[1] = currentLine.substring(4, currentLine.length() - 1);
+                }
+                else if (currentLine.startsWith("[al:")) {
+                    tags[2] = currentLine.substring(4, currentLine.length() - 1);
+                }
+                else if (currentLine.startsWith("[by:")) {
+                    tags[3] = currentLine.substring(4, currentLine.length() - 1);
+                }
+                else if (currentLine.startsWith("[offset:")) {
+                    int offset = Integer.parseInt(
+                      currentLine.substring(8, currentLine.length() - 2));
+                }
+                else // Lyrics line. Will merge timestamps
+                {
+                    // The added space keeps the text after the last ']' non-empty, even for a line
+                    // holding only timestamps.
+                    currentLine = currentLine + " ";
+                    String[] tlines = zalvaza.MPlayer.Strings.split(currentLine, "]");
+                    // Every piece but the last is a timestamp tag. Several tags on one line all
+                    // point to the same lyric index.
+                    for (int i = 0; i < tlines.length - 1; i++) {
+                        if (tlines[i].startsWith("[")) {
+                            String timestampStr = tlines[i].substring(1);
+                            int endTimeIndex = 0;
+                            endTimeIndex = timestampStr.indexOf(":");
+                            // minutes, in microseconds
+                            long tempTime = Long.parseLong(timestampStr.substring(0, endTimeIndex)) * 
+                            60000000L;
+
+                            long timestamp = 0;
+                            // seconds
+                            timestampStr = timestampStr.substring(endTimeIndex + 1);
+                            // Example: "01:30.50" gives 60,000,000 + 30.5*1,000,000 = 90,500,000
+                            // microseconds.
+                            timestamp = (long)(tempTime + Float.parseFloat(timestampStr) * 1000000.0F);
+
+                            // Stored as a "time,index" string and parsed back into times below.
+                            timestamps.addElement(new StringBuffer(String.valueOf(timestamp))
+                              .append(",").append(lrcLines.size()).toString());
+                        }
+                    }
+                    // This line's index equals the lrcLines.size() recorded for its timestamps
+                    // above.
+                    lrcLines.addElement(tlines[tlines.length - 1]);
+                }
+            }
+            posIndex = newLine + 1;
+        } while (posIndex >= 0 && newLine >= 0 && posIndex > 0);
+
+        System.out.println(" Loadec lrc "); // debug
+
+        // Parse "time,index" entries
+        times = new long[timestamps.size()][2];
+        for (int i = 0; i < timestamps.size(); i++) {
+            String[] timestr = zalvaza.MPlayer.Strings.splitFields(timestamps.elementAt(i).toString(), 
+              2);
+            times[i][0] = Long.parseLong(timestr[0]);
+            times[i][1] = Long.parseLong(timestr[1]);
+        }
+
+        // Bubble sort the timestamps by time
+        for (int i = 0; i < times.length; i++) {
+            for (int j = 0; j < times.length - i - 1; j++) {
+                if (times[j][0] > times[j + 1][0]) {
+                    long temp = times[j][0];
+                    long tindex = times[j][1];
+                    times[j][0] = times[j + 1][0];
+                    times[j][1] = times[j + 1][1];
+                    times[j + 1][0] = temp;
+                    times[j + 1][1] = tindex;
+                }
+            }
+        }
+
+        // Load lyrics lines.
+        lines = new String[lrcLines.size()];
+        for (int i = 0; i < lrcLines.size(); i++) {
+            lines[i] = lrcLines.elementAt(i).toString();
+        }
+
+        appbrd.io.file.close();
+    }
+
+
+    /** Get the lyric line for the specified index */
+    public final String getLine(int index)
+    {
+        try {
+            // index is a position in the sorted times. An index out of range, including -1, yields
+            // an empty string.
+            return lines[(int)times[index][1]];
+        }
+        catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Find the index of the lyric at the specified time.
+     * @param time the timestamp value to search, in microseconds
+     * @return the found index
+     */
+    public final int findLineIndex(long time)
+    {
+            // Returns the position of the last entry not later than time. Returns -1 when time
+            // precedes the first entry, and 0 when times is empty.
+            for (int i = 0; i < times.length; i++) {
+                if (time < times[i][0]) {
+                    return i - 1;
+                }
+            }
+        return 0;
+    }
+
+
+    /** Lyric lines data */
+    private String[] lines;
+    
+    /** Lyric timestamps data - column 1: timestamp in microseconds, column 2: line index */
+    private long[][] times;
+    
+    /**
+     * Metadata tags
+     * 0:"Title" 1:"Artist" 2:"Album" 3:"LRC author"
+     */
+    private String[] tags;
+    
+    /** Application instance */
+    private zalvaza.MPlayer.MidletApp appbrd;
+}
