@@ -55,7 +55,7 @@ public final class LrcParser
                 }
                 else if (currentLine.startsWith("[offset:")) {
                     int offset = Integer.parseInt(
-                      currentLine.substring(8, currentLine.length() - 2));
+                      currentLine.substring(8, currentLine.indexOf("]")));
                 }
                 else // Lyrics line. Will merge timestamps
                 {
@@ -150,13 +150,13 @@ public final class LrcParser
     public final int findLineIndex(long time)
     {
             // Returns the position of the last entry not later than time. Returns -1 when time
-            // precedes the first entry, and 0 when times is empty.
+            // precedes the first entry or times is empty.
             for (int i = 0; i < times.length; i++) {
                 if (time < times[i][0]) {
                     return i - 1;
                 }
             }
-        return 0;
+        return times.length - 1;
     }
 
 

@@ -51,7 +51,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 
 
 
-	private String title="";
+	String title="";
 
 
 	//---
@@ -381,7 +381,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 
 				// x is how far the text runs past the screen from its start; only a positive
 				// overflow scrolls.
-				x=GraphicsUtil.stringWidth(text,fonts[box[2]]) - this.getWidth()-box[0];
+				x=GraphicsUtil.stringWidth(text,fonts[box[2]]) - this.getWidth()+box[0];
 				if(x>0){
 						
 					// The counter lives in box[6] of the skin array, so it persists between
@@ -1146,7 +1146,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 			
 		}		
 	
-		private static final String formatTime( long time ){
+		static final String formatTime( long time ){
 
 			String re="";
 			// time is in microseconds: 125,000,000 gives "02:05". Minutes are not folded into

@@ -1,0 +1,35 @@
+package zalvaza.MPlayer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * One skin icon, cut from the canvas's icon image and drawn on one layer.
+ * Spec: layer,kind,x,y,srcX,srcY,width,height (the numbers may use H/V/R/B).
+ * kind 0 draws at x,y; kind 1 centres the icon on the progress x, moved by x and kept on screen.
+ */
+public final class IconBar{
+
+	private PlayerCanvas canvas;
+	private String layer;
+	private int[] v;     //0 kind,1 x,2 y,3 srcX,4 srcY,5 width,6 height
+
+	public IconBar(PlayerCanvas canvas,String spec){
+		this.canvas=canvas;
+		int i=spec.indexOf(",");
+		this.layer=spec.substring(0,i);
+		this.v=canvas.parseCoords(spec.substring(i+1),7,true);
+	}
+
+	public void draw(Graphics g,String layerName){
+		if (!this.layer.equals(layerName) || canvas.iconImage==null) return;
+
+		int x=v[1];
+		if (v[0]==1){
+			x+=PlayerCanvas.getProgressX(canvas)-(v[5]>>1);
+			if (x>canvas.getWidth()-v[5]) x=canvas.getWidth()-v[5];
+			if (x<0) x=0;
+		}
+		g.drawRegion(canvas.iconImage,v[3],v[4],v[5],v[6],Sprite.TRANS_NONE,x,v[2],Graphics.TOP|Graphics.LEFT);
+	}
+}
