@@ -26,10 +26,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 import unnamed.LrcParser;
 import unnamed.Prefs;
+import unnamed.TextCodec;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless host, as the JAD would, and drives it through its
@@ -77,6 +80,9 @@ public class PlayerTest {
 		int[] shot=paint();
 		assertEquals("played part of the bar", 0x30A0E0, shot[row+20]&0xFFFFFF);
 		assertEquals("unplayed part of the bar", 0x404850, shot[row+170]&0xFFFFFF);
+
+		// the start loaded the GB2312 table, for platforms without that charset
+		assertEquals("、第一行 GB", TextCodec.toUtf8("、第一行 GB".getBytes("GB2312")));
 
 		// the sample is no file, so it has no lyrics
 		canvas.keyPressed(Canvas.KEY_NUM1);
@@ -362,13 +368,17 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void r_longTitlesScroll() throws Exception {
+	public void r_onlyTitlesRunningPastTheScreenScroll() throws Exception {
 		int[] titleBox=(int[])field("titleBox");
-		canvas.title="a title that is far too wide to fit on this small screen";
-		paint();
+		canvas.title="short";
+		Thread.sleep(200);
 		int counter=titleBox[6];
-		paint();
-		assertEquals(counter+1, titleBox[6]);
+		Thread.sleep(200);
+		assertEquals(counter, titleBox[6]);
+		// it fits the screen's width, but not from the box's x
+		canvas.title="a title nearly as wide as the screen";
+		assertTrue(canvas.getWidth()-titleBox[0] < unnamed.GraphicsUtil.stringWidth(canvas.title, unnamed.GraphicsUtil.fonts[titleBox[2]]));
+		waitFor("scrolls", () -> titleBox[6]>counter+2);
 	}
 
 	@Test
@@ -379,12 +389,30 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void z_exitSavesThePlaylistAndANewStartRestoresIt() throws Exception {
+	public void z_sleepTimerExitsSavingThePlaylistAndANewStartRestoresIt() throws Exception {
 		playTrack(track("c.wav"));
+		canvas.handleCommand("MODE=2");
 		Prefs.saveRecord("LastPlay", 1, "0,0");
-		app.commandAction(app.exitCommand, app);
-		waitFor("ended", () -> MIDletBridge.getCurrentMIDlet()!=midlet);
+		// the timer is due: the canvas's thread issues the exit command
+		Field deadline=PlayerCanvas.class.getDeclaredField("sleepDeadline");
+		deadline.setAccessible(true);
+		deadline.set(canvas, 0L);
+		canvas.sleepArmed=true;
+		waitFor("ended", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 		assertEquals("4,"+track("c.wav"), Prefs.readRecord("LastPlay", 1));
+
+		// the host starts the MIDlet again, as its launcher's Start does
+		Field host=Launcher.class.getDeclaredField("common");
+		host.setAccessible(true);
+		((CommonInterface)host.get(MIDletBridge.getCurrentMIDlet())).initMIDlet(true);
+		waitFor("a new start", () -> MIDletBridge.getCurrentMIDlet() instanceof PlayerMidlet
+			&& MIDletBridge.getCurrentMIDlet()!=midlet && ((PlayerMidlet)MIDletBridge.getCurrentMIDlet()).app!=null);
+		PlayerCanvas again=((PlayerMidlet)MIDletBridge.getCurrentMIDlet()).app.canvas;
+		waitFor("the saved track plays", () -> "c.wav".equals(again.title));
+		assertEquals(track("c.wav"), again.playLocActive);
+		// and the settings: play mode and volume
+		assertEquals(2, again.playMode);
+		assertEquals(Prefs.readByte(2, 0, (byte)0)-1, again.volumeControl.getLevel());
 	}
 
 	// ---- helpers
@@ -418,6 +446,7 @@ public class PlayerTest {
 	}
 
 	static void playTrack(int index) throws Exception {
+		canvas.title="";
 		canvas.playLocActive=index;
 		canvas.moveTrack(0);
 		waitFor(title(index), () -> title(index).equals(canvas.title) && canvas.player.getState()==Player.STARTED);
