@@ -176,6 +176,13 @@ public class PlayerTest {
 		canvas.handleCommand("MODE=0");
 		endTrack();
 		waitFor("next", () -> canvas.playLocActive==1 && title(1).equals(canvas.title));
+
+		// mode 3 plays any track
+		canvas.handleCommand("MODE=3");
+		canvas.title="";
+		endTrack();
+		waitFor("a track plays", () -> title(canvas.playLocActive).equals(canvas.title) && canvas.player.getState()==Player.STARTED);
+		canvas.handleCommand("MODE=0");
 	}
 
 	@Test
