@@ -18,7 +18,7 @@ public final class FxManager extends Form implements CommandListener {
 	private Command backCommand=new Command(Strings.get(3), Command.BACK, 2);
 
 	public FxManager(PlayerCanvas canvas){
-		super(Strings.get(308).substring(0, Strings.get(308).indexOf(',')));
+		super(Strings.split(Strings.get(308), ",")[0]);
 		this.canvas=canvas;
 		this.append(speed);
 		this.append(pitch);

@@ -4,9 +4,8 @@ package javax.microedition.media.control;
 import javax.microedition.media.Control;
 import javax.microedition.media.MediaException;
 
-/** Where and how the video is shown (GUIControl's mode constant folded in). */
+/** Where and how the video is shown (GUIControl's members folded in). */
 public interface VideoControl extends Control {
-	int USE_GUI_PRIMITIVE = 0;
 	int USE_DIRECT_VIDEO = 1;
 
 	Object initDisplayMode(int mode, Object arg);
