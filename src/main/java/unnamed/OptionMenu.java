@@ -17,7 +17,8 @@ public final class OptionMenu {
 	private static int screenWidth=0,screenHeight=0;
 	private static Font font=null;
 
-	public MenuItem[] menus=new MenuItem[0];
+	private MenuItem root=new MenuItem("menu","");
+	public MenuItem[] menus=root.children;
 	/** 0 the selected top-level item, 1 the selected child in it; left as they are on closing */
 	public int[] selection={0,0};
 	public boolean visible=false;
@@ -36,10 +37,8 @@ public final class OptionMenu {
 
 	/** Appends a top-level item */
 	public final void add(MenuItem item){
-		MenuItem[] grown=new MenuItem[menus.length+1];
-		System.arraycopy(menus, 0, grown, 0, menus.length);
-		grown[menus.length]=item;
-		menus=grown;
+		root.add(item);
+		menus=root.children;
 	}
 
 	public final boolean keyPressed(int keyCode,int gameAction){
