@@ -30,11 +30,13 @@ public final class LrcParser
         Vector timestamps = new Vector();
         int posIndex = 0;
         int lineIndex = 0;
+        int offset = 0;
         int newLine;
         do
         {
-            // Only text followed by "\n" is parsed, so a last line without a newline is skipped.
-            newLine = lineBuffer.indexOf("\n", posIndex + 1);
+            // A line runs to the next "\n", or to the end of the text for a last line without one.
+            newLine = lineBuffer.indexOf("\n", posIndex);
+            if (newLine < 0 && posIndex < lineBuffer.length()) newLine = lineBuffer.length();
             if (posIndex < 0 || newLine < 0) break;
             String currentLine = lineBuffer.substring(posIndex, newLine);
 
@@ -54,7 +56,8 @@ public final class LrcParser
                     tags[3] = currentLine.substring(4, currentLine.length() - 1);
                 }
                 else if (currentLine.startsWith("[offset:")) {
-                    int offset = Integer.parseInt(
+                    // In milliseconds; a positive offset shows the lyrics sooner.
+                    offset = Integer.parseInt(
                       currentLine.substring(8, currentLine.indexOf("]")));
                 }
                 else // Lyrics line. Will merge timestamps
@@ -101,7 +104,7 @@ public final class LrcParser
         for (int i = 0; i < timestamps.size(); i++) {
             String[] timestr = zalvaza.MPlayer.Strings.splitFields(timestamps.elementAt(i).toString(), 
               2);
-            times[i][0] = Long.parseLong(timestr[0]);
+            times[i][0] = Long.parseLong(timestr[0]) - offset * 1000L;
             times[i][1] = Long.parseLong(timestr[1]);
         }
 

@@ -55,8 +55,11 @@ public final class Prefs
 	public static void saveRecord(String store,int id,String text){
 		try{
 			RecordStore rs=RecordStore.openRecordStore(store, true);
-			writeRecord(rs, id, text);
-			rs.closeRecordStore();
+			try{
+				writeRecord(rs, id, text);
+			}finally{
+				rs.closeRecordStore();
+			}
 		}catch(Exception e){
 		}
 	}

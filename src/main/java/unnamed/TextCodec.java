@@ -175,15 +175,14 @@ public final class TextCodec
      */
     private static String decodeWithBom(byte[] data)
     {
-        // At least two bytes are read here and three in the next check. A shorter array, such as
-        // an empty stream from readText, throws.
-        if (data[0] == -1 && data[1] == -2) {
+        // Data too short for a BOM, such as an empty stream from readText, goes to GB2312.
+        if (data.length >= 2 && data[0] == -1 && data[1] == -2) {
             // UTF-16LE BOM: FF FE
             byte[] stripped = new byte[data.length - 2];
             System.arraycopy(data, 2, stripped, 0, stripped.length);
             return decodeUtf16Le(stripped);
         }
-        if (data[0] == -17 && data[1] == -69 && data[2] == -65) {
+        if (data.length >= 3 && data[0] == -17 && data[1] == -69 && data[2] == -65) {
             // UTF-8 BOM: EF BB BF
             byte[] stripped = new byte[data.length - 3];
             System.arraycopy(data, 3, stripped, 0, stripped.length);

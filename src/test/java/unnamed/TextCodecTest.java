@@ -17,6 +17,9 @@ public class TextCodecTest {
 		assertEquals(TEXT, TextCodec.readText(stream(new byte[]{(byte)0xFF, (byte)0xFE}, TextCodec.encodeUtf16Le(TEXT))));
 		assertEquals(TEXT, TextCodec.readText(stream(new byte[]{(byte)0xEF, (byte)0xBB, (byte)0xBF}, TEXT.getBytes("UTF-8"))));
 		assertEquals(TEXT, TextCodec.readText(stream(new byte[0], TEXT.getBytes("GB2312"))));
+		// too short for a BOM
+		assertEquals("", TextCodec.readText(stream(new byte[0], new byte[0])));
+		assertEquals("ab", TextCodec.readText(stream(new byte[0], "ab".getBytes())));
 	}
 
 	@Test

@@ -419,6 +419,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	
 	public final void savePlaylist(){
 		
+		RecordStore rs=null;
 		try{
 		try{
 			// The store is recreated so no stale tracks remain. Record 1 is "size,index", and
@@ -426,7 +427,6 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 			RecordStore.deleteRecordStore("LastPlay");
 		}catch(Exception e){}
 	
-		RecordStore rs=null;
 		rs = RecordStore.openRecordStore("LastPlay", true);
 		 
 		Prefs.writeRecord(rs,1, playlistLoc.size()+","+playLocActive);
@@ -435,7 +435,8 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		
 		rs.closeRecordStore();
 		}catch(Exception e){
-			
+			// A failed write still closes the store, so the next save can delete it.
+			if (rs!=null) try{ rs.closeRecordStore(); }catch(Exception e2){}
 		}
 
 	}
@@ -578,10 +579,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	public final int timeToX(long time) { 
 		
        try {	                
-		  // Scales time over the duration onto nowPos[0]..nowPos[2]. The product is long, so it
-		  // cannot overflow int. With nowPos {10,y,110}, 30 s of 120 s gives 100*0.25+10=35. Any
-		  // exception, such as no player or zero duration, gives 0.
-		  return (int)((this.nowPos[2]-this.nowPos[0])*time/player.getDuration()+this.nowPos[0]);
+		  // Scales time over the duration onto the bar, nowPos[0]..nowPos[0]+nowPos[2]. The product
+		  // is long, so it cannot overflow int. With nowPos {10,y,100}, 30 s of 120 s gives
+		  // 100*0.25+10=35. Any exception, such as no player or zero duration, gives 0.
+		  return (int)(this.nowPos[2]*time/player.getDuration()+this.nowPos[0]);
 			
 		  }catch (Exception e){
 			
@@ -1039,6 +1040,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		System.out.println("Error! While open player.now");
 		e.printStackTrace();
 		this.showMessage("装载音乐错误\n"+e.getMessage(), 800);	
+		// Neither the old player, if it was not released yet, nor the failed one stays open.
+		if (p!=null) try{ p.removePlayerListener(this); p.close(); }catch(Exception e2){}
+		this.player.close();
+		this.player=null;
 		loading=false;
 		return false;
 	}		
@@ -1105,6 +1110,9 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 				this.showMessage("程序:媒体异常\n"+me.getMessage(), 800);
 			}catch(Exception ex){
 				this.showMessage("程序:其他异常\n"+ex.getMessage(), 800); 
+			}finally{
+				// The file read into memory is closed on every exit.
+				if (this.loadMode==2) this.midlet.fileManager.reader.close();
 			}	
 						
 		if (tmpplayer!=null){
@@ -1132,6 +1140,8 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 			}
 			catch (Exception  e){
 				this.showMessage("装载音乐错误\n"+e.getMessage(), 800);	
+				this.player.close();
+				this.player=null;
 				return false;
 			}		
 			return true;

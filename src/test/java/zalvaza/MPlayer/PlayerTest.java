@@ -78,6 +78,11 @@ public class PlayerTest {
 		int[] shot=paint();
 		assertEquals("played part of the bar", 0x30A0E0, shot[row+20]&0xFFFFFF);
 		assertEquals("unplayed part of the bar", 0x404850, shot[row+170]&0xFFFFFF);
+		// a bar that starts right of 0 is filled to its end
+		int[] pos=(int[])field("nowPos");
+		pos[0]+=10;
+		assertEquals(pos[0]+pos[2], canvas.timeToX(canvas.player.getDuration()));
+		pos[0]-=10;
 
 		// the start loaded the GB2312 table, for platforms without that charset
 		assertEquals("、第一行 GB", TextCodec.toUtf8("、第一行 GB".getBytes("GB2312")));
@@ -252,6 +257,12 @@ public class PlayerTest {
 		assertEquals("two ", lrc.getLine(lrc.findLineIndex(4000000)));
 		assertEquals("three ", lrc.getLine(lrc.findLineIndex(6000000)));
 		assertEquals("two ", lrc.getLine(lrc.findLineIndex(60000000)));
+		// the offset is applied; an empty line and a last line without a newline are read
+		write("../d.lrc", "[offset:500]\n[00:01.00]one\n\n[00:02.00]two\n[00:03.00]three".getBytes());
+		lrc.parseLyrics("file:///c/d.lrc");
+		assertEquals("one ", lrc.getLine(lrc.findLineIndex(600000)));
+		assertEquals("two ", lrc.getLine(lrc.findLineIndex(1600000)));
+		assertEquals("three ", lrc.getLine(lrc.findLineIndex(2600000)));
 	}
 
 	@Test
