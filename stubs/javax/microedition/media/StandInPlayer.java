@@ -392,14 +392,6 @@ final class StandInPlayer implements Player, Runnable, VolumeControl, RateContro
 		return rate;
 	}
 
-	public int getMaxRate() {
-		return 400000;
-	}
-
-	public int getMinRate() {
-		return 25000;
-	}
-
 	// ---- PitchControl
 
 	public synchronized int setPitch(int p) {
@@ -411,19 +403,7 @@ final class StandInPlayer implements Player, Runnable, VolumeControl, RateContro
 		return pitch;
 	}
 
-	public int getMaxPitch() {
-		return 12000;
-	}
-
-	public int getMinPitch() {
-		return -12000;
-	}
-
 	// ---- MetaDataControl
-
-	public String[] getKeys() {
-		return new String[] { TITLE_KEY };
-	}
 
 	public String getKeyValue(String key) {
 		if (!TITLE_KEY.equals(key)) throw new IllegalArgumentException("no key " + key);

@@ -7,6 +7,5 @@ import javax.microedition.media.Control;
 public interface MetaDataControl extends Control {
 	String TITLE_KEY = "title";
 
-	String[] getKeys();
 	String getKeyValue(String key);
 }

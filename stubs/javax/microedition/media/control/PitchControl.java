@@ -7,6 +7,4 @@ import javax.microedition.media.Control;
 public interface PitchControl extends Control {
 	int setPitch(int millisemitones);
 	int getPitch();
-	int getMaxPitch();
-	int getMinPitch();
 }
