@@ -41,8 +41,11 @@ public final class Prefs
 				data=longer;
 			}
 			data[index]=value;
-			setRecord(rs, record, data);
-			rs.closeRecordStore();
+			try{
+				setRecord(rs, record, data);
+			}finally{
+				rs.closeRecordStore();
+			}
 		}catch(Exception e){
 		}
 	}
