@@ -7,20 +7,20 @@ import java.util.Vector;
  */
 public final class LrcParser
 {
-    public LrcParser(zalvaza.MPlayer.MidletApp midletapp)
+    public LrcParser(zalvaza.MPlayer.MidletApp midlet)
     {
-        appbrd = midletapp;
+        this.midlet = midlet;
     }
 
     /** Load and parse the LRC file at the given path */
     public final void parseLyrics(String filePath)
     {
-        if (appbrd.io != null) {
-            appbrd.io.file.open(filePath);
+        if (midlet.fileManager != null) {
+            midlet.fileManager.reader.open(filePath);
         }
 
         // The previous lyrics and tags are dropped before parsing.
-        String lineBuffer = TextCodec.readText(appbrd.io.file.openInputStream());
+        String lineBuffer = TextCodec.readText(midlet.fileManager.reader.openInputStream());
         tags = new String[4];
         lines = null;
         times = null;
@@ -65,24 +65,22 @@ public final class LrcParser
                     // The added space keeps the text after the last ']' non-empty, even for a line
                     // holding only timestamps.
                     currentLine = currentLine + " ";
-                    String[] tlines = zalvaza.MPlayer.Strings.split(currentLine, "]");
+                    String[] parts = zalvaza.MPlayer.Strings.split(currentLine, "]");
                     // Every piece but the last is a timestamp tag. Several tags on one line all
                     // point to the same lyric index.
-                    for (int i = 0; i < tlines.length - 1; i++) {
-                        if (tlines[i].startsWith("[")) {
-                            String timestampStr = tlines[i].substring(1);
-                            int endTimeIndex = 0;
-                            endTimeIndex = timestampStr.indexOf(":");
+                    for (int i = 0; i < parts.length - 1; i++) {
+                        if (parts[i].startsWith("[")) {
+                            String timestampStr = parts[i].substring(1);
+                            int endTimeIndex = timestampStr.indexOf(":");
                             // minutes, in microseconds
-                            long tempTime = Long.parseLong(timestampStr.substring(0, endTimeIndex)) * 
+                            long minuteTime = Long.parseLong(timestampStr.substring(0, endTimeIndex)) * 
                             60000000L;
 
-                            long timestamp = 0;
                             // seconds
                             timestampStr = timestampStr.substring(endTimeIndex + 1);
                             // Example: "01:30.50" gives 60,000,000 + 30.5*1,000,000 = 90,500,000
                             // microseconds.
-                            timestamp = (long)(tempTime + Float.parseFloat(timestampStr) * 1000000.0F);
+                            long timestamp = (long)(minuteTime + Float.parseFloat(timestampStr) * 1000000.0F);
 
                             // Stored as a "time,index" string and parsed back into times below.
                             timestamps.addElement(new StringBuffer(String.valueOf(timestamp))
@@ -91,7 +89,7 @@ public final class LrcParser
                     }
                     // This line's index equals the lrcLines.size() recorded for its timestamps
                     // above.
-                    lrcLines.addElement(tlines[tlines.length - 1]);
+                    lrcLines.addElement(parts[parts.length - 1]);
                 }
             }
             posIndex = newLine + 1;
@@ -128,7 +126,7 @@ public final class LrcParser
             lines[i] = lrcLines.elementAt(i).toString();
         }
 
-        appbrd.io.file.close();
+        midlet.fileManager.reader.close();
     }
 
 
@@ -176,5 +174,5 @@ public final class LrcParser
     private String[] tags;
     
     /** Application instance */
-    private zalvaza.MPlayer.MidletApp appbrd;
+    private zalvaza.MPlayer.MidletApp midlet;
 }

@@ -1,9 +1,8 @@
 package zalvaza.MPlayer;
 
 /**
- *  Holds the file reader, which the lyrics reach as io.file and the player as fileManager.reader
+ *  Holds the file reader that the lyrics and the player open files with
  */
 public final class FileManager {
 	public final FileReader reader=new FileReader();
-	public final FileReader file=reader;
 }

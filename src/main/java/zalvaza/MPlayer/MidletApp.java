@@ -24,7 +24,6 @@ public final class MidletApp extends List implements CommandListener {
 	public PlayerCanvas canvas;
 	public FxManager fxManager=null;
 	public FileManager fileManager=new FileManager();
-	public FileManager io=fileManager;
 
 	public Command rightCommand=new Command(Strings.get(401), Command.SCREEN, 1);
 	public Command exitCommand=new Command(Strings.get(400), Command.EXIT, 2);
