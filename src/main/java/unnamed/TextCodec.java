@@ -12,18 +12,16 @@ public final class TextCodec
 
     /**
      * Extract the substring after the last occurrence of the separator character
-     * @param sur  source string
-     * @param ser  separator, only its first character is used
+     * @param text  source string
+     * @param separator  separator, only its first character is used
      * @return the extracted substring
      */
-    public static String afterLastChar(String sur, String ser)
+    public static String afterLastChar(String text, String separator)
     {
         // The search starts at length-2, so a separator in the last position is ignored: "a/b/"
         // with "/" gives "b/". With no separator, j is -1 and the whole string is returned.
-        char[] arr = new char[2];
-        ser.getChars(0, 1, arr, 0);
-        int j = sur.lastIndexOf(arr[0], sur.length() - 2);
-        return sur.substring(j + 1);
+        int j = text.lastIndexOf(separator.charAt(0), text.length() - 2);
+        return text.substring(j + 1);
     }
 
     /**
@@ -67,17 +65,16 @@ public final class TextCodec
                 gbk2 = sourceData[index++] + 256;
                 gbk1 -= 161;
                 gbk2 -= 161;
-                int gb;
                 // Rows 1-9: symbols
                 if (gbk1 < 9) {
                     // Each row holds 94 cells, and each entry is two big-endian bytes at offset
                     // index*2.
                     gbk1 = gbk1 * 94 + gbk2;
-                    writeUtf8Char(gb = toUnsigned(table[gbk1 << 1]) << 8 | toUnsigned(table[(gbk1 << 1) + 1]));
+                    writeUtf8Char(toUnsigned(table[gbk1 << 1]) << 8 | toUnsigned(table[(gbk1 << 1) + 1]));
                     continue;
                 }
                 // Rows 10-15 are unassigned
-                if (gbk1 >= 9 && gbk1 <= 14 || gbk1 <= 14) {
+                if (gbk1 <= 14) {
                     writeUtf8Char(0);
                     continue;
                 }
@@ -85,7 +82,7 @@ public final class TextCodec
                 // Hanzi rows; the table leaves out the six unassigned rows
                 gbk1 -= 6;
                 gbk1 = gbk1 * 94 + gbk2;
-                writeUtf8Char(gb = toUnsigned(table[gbk1 << 1]) << 8 | toUnsigned(table[(gbk1 << 1) + 1]));
+                writeUtf8Char(toUnsigned(table[gbk1 << 1]) << 8 | toUnsigned(table[(gbk1 << 1) + 1]));
                 continue;
             }
             else {
@@ -184,19 +181,15 @@ public final class TextCodec
         }
         if (data.length >= 3 && data[0] == -17 && data[1] == -69 && data[2] == -65) {
             // UTF-8 BOM: EF BB BF
-            byte[] stripped = new byte[data.length - 3];
-            System.arraycopy(data, 3, stripped, 0, stripped.length);
+            byte[] utf8 = new byte[data.length - 3];
+            System.arraycopy(data, 3, utf8, 0, utf8.length);
 
-            byte[] utf8 = stripped;
             int index = 0;
             int outPos = 0;
             // Each input byte yields at most one two-byte UTF-16 unit, so twice the input length
             // is enough.
             byte[] output = new byte[utf8.length << 1];
             while (index < utf8.length) {
-                byte[] uchar = new byte[2];
-                uchar[0] = 0;
-                uchar[1] = 0;
                 int uint = 0;
                 // The three-byte test must come first, because a three-byte lead byte also has the
                 // 110 bits set.
@@ -240,7 +233,7 @@ public final class TextCodec
      */
     public static String readText(InputStream in)
     {
-        byte[] buffer = "".getBytes();
+        byte[] buffer = new byte[0];
         try {
             // available() is taken as the whole remaining length. On failure, buffer stays empty.
             buffer = new byte[in.available()];
