@@ -93,7 +93,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	public boolean fullScreen=false;
 	private int messageElapsed=0,messageDuration=0;
 	private boolean messageShowing=false;
-	private Vector messageLines=null; private int messageColor=0xFFFFFF,scratch=0;  private int messageHeight=0;
+	private Vector messageLines=null; private int messageColor=0xFFFFFF;  private int messageHeight=0;
 
 	int    playMode=0;    //0=顺序 1=单曲 2=列表循环 3=随机
 	private KeyRepeater keyRepeater=new KeyRepeater(this);
@@ -121,10 +121,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 
 	private InputStream inputStream;
 
-	public PlayerCanvas(MidletApp midletE){
+	public PlayerCanvas(MidletApp midlet){
 		this.setTitle("LPlayer");
 		this.setFullScreenMode(true);
-		this.midlet=midletE;
+		this.midlet=midlet;
 
 		// The helper thread starts before the menus and dialogs below are built, and loops for the
 		// canvas's lifetime.
@@ -140,10 +140,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		this.optionMenu.init(this);
 		//------
 		
-		String Main_option[]=Strings.splitParts( Strings.get(309), 3);
+		String[] menuLabels=Strings.splitParts( Strings.get(309), 3);
 		MenuItem menu;
 		
-		menu=new MenuItem("mode_list",Main_option[0]);
+		menu=new MenuItem("mode_list",menuLabels[0]);
 		menu.isGroup=true;
 		
 		// playMode is still 0 here, so the labels are strings 8 to 11.
@@ -153,10 +153,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		menu.add(new MenuItem("MODE=3", Strings.get(11+playMode)));
 		this.optionMenu.add(menu);
 		
-		playlistView.setTitle(Main_option[1]);
+		playlistView.setTitle(menuLabels[1]);
 		this.optionMenu.add(new MenuItem("PLAYING",playlistView.getTitle()));
 		
-		menu=new MenuItem("other",Main_option[2]);
+		menu=new MenuItem("other",menuLabels[2]);
 		menu.isGroup=true;
 		
 		String[] others=Strings.split( Strings.get(308) , ",");
@@ -228,22 +228,22 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 
 		// seek preview while LEFT/RIGHT is held
 		if (!loading && player!=null  && holdTime>500){	
-			int icon=-1;
+			int shade=-1;
 			long showpos=0;
 			if (gameAction==Canvas.RIGHT){
 				// holdTime*10000 is added to a microsecond media time, so holdTime 2000 previews
 				// 20,000,000 µs, 20 s ahead.
-				showpos=player.getMediaTime()+holdTime*10000 ; icon=0xffffff;
+				showpos=player.getMediaTime()+holdTime*10000 ; shade=0xffffff;
 			}else if (gameAction==Canvas.LEFT){
-				showpos=player.getMediaTime()-holdTime*10000; icon=0x000000;
+				showpos=player.getMediaTime()-holdTime*10000; shade=0x000000;
 			}	
-			if (icon!=-1){
+			if (shade!=-1){
 				
 				g.drawString(formatTime(showpos),this.getWidth(),nowPos[1],Graphics.RIGHT | Graphics.BOTTOM); 	
 				// timeToX gives an absolute x; subtracting nowPos[0] leaves the shaded width,
 				// drawn only when positive.
 				x=this.timeToX(showpos)-nowPos[0];
-				if (x>0) GraphicsUtil.fillAlphaRect(g, nowPos[0], nowPos[1], x , nowImage.getHeight(),icon,100);
+				if (x>0) GraphicsUtil.fillAlphaRect(g, nowPos[0], nowPos[1], x , nowImage.getHeight(),shade,100);
 			}
 		
 		}
@@ -368,8 +368,8 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	
 		 private void drawScrollingText(Graphics g,String text,int[] box){
 			//定义:x,y,font,color,anchor,flags,scroll counter
-			int scratch=g.getColor();
-			Font theFont=g.getFont();
+			int oldColor=g.getColor();
+			Font oldFont=g.getFont();
 			
 			try{
 			
@@ -406,7 +406,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 				
 			}
 			
-			g.setColor(scratch); g.setFont(theFont);
+			g.setColor(oldColor); g.setFont(oldFont);
 			
 		}
 		
@@ -445,14 +445,14 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	
 
 
-	public final boolean moveTrack(int trackOR){           //moves the current track by trackOR; false if out of range
+	public final boolean moveTrack(int offset){           //moves the current track by offset; false if out of range
 
 		// Offsets are relative to playLocActive. An empty list or a target outside 0..size-1
 		// returns false and changes nothing: size 5, index 4, offset 1 fails.
 		if (this.playlistLoc.size()>0 ){
-		if (this.playlistLoc.size()<=this.playLocActive+trackOR) return false; else if (this.playLocActive+trackOR<0) return false; else
+		if (this.playlistLoc.size()<=this.playLocActive+offset) return false; else if (this.playLocActive+offset<0) return false; else
 
-		this.playLocActive+=trackOR;
+		this.playLocActive+=offset;
 		
 		String itemLoc=playlistLoc.elementAt(this.playLocActive).toString();
 						
@@ -767,16 +767,16 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		try	{
 			InputStream is=this.getClass().getResourceAsStream("/skin/"+id+"/d1.txt");
 		    
-			String	foo=TextCodec.readSkippingHeader(is);
+			String	skinText=TextCodec.readSkippingHeader(is);
 			
 			int x=0,y;
 			String line;
 		   
 			do{
 				// lines end with "\r\n"; y is the index of the '\r'
-				y=foo.indexOf("\n",x+1)-1;
+				y=skinText.indexOf("\n",x+1)-1;
 				if (y<0) return;			
-				line=foo.substring(x,y);			
+				line=skinText.substring(x,y);			
 			
 				if (line.length()>0 && !line.startsWith(";")){
 					
@@ -802,12 +802,11 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 						String index=line.substring(8, line.indexOf("="));
 						if (index.equalsIgnoreCase("c")) iconBar=new IconBar[Integer.parseInt(line.substring(10)) ];
 						else{
-							int xx=Integer.parseInt(index);
-							iconBar[xx]=new IconBar(this,line.substring(1+line.indexOf("=")));
+							iconBar[Integer.parseInt(index)]=new IconBar(this,line.substring(1+line.indexOf("=")));
 						}
 					}else if(line.startsWith("IconFirst")&(g2!=null)){
-							IconBar b1= new IconBar(this,line.substring(10));
-							b1.draw(g2, "B1");
+							IconBar bar= new IconBar(this,line.substring(10));
+							bar.draw(g2, "B1");
 					}else if(line.startsWith("LRCBox"))this.lrcBox=this.parseCoordsDefault(line.substring(7), 9);
 								
 				}				
@@ -1203,12 +1202,12 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 				this.optionMenu.menus[0].children[playMode].checked=true;
 				
 			} else if (command.startsWith("OTHER=")){
-				int ij=Integer.parseInt(command.substring(6));
-				if (ij==0) {
+				int option=Integer.parseInt(command.substring(6));
+				if (option==0) {
 					midlet.openModule("fxman");
 					if (midlet.fxManager!=null) midlet.fxManager.show();
 				} else
-				if (ij==1){
+				if (option==1){
 					fullScreen=(!fullScreen); 
 					try{
 						this.videoControl.setDisplayFullScreen(fullScreen);
@@ -1220,7 +1219,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 					// this command.
 					this.optionMenu.menus[this.optionMenu.selection[0]].children[this.optionMenu.selection[1]].checked=this.fullScreen;
 					
-				} else if (ij==2) {
+				} else if (option==2) {
 					if (this.sleepArmed) {
 						this.sleepArmed=false;
 						this.optionMenu.menus[this.optionMenu.selection[0]].children[this.optionMenu.selection[1]].checked=false;
@@ -1229,7 +1228,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 						
 						midlet.display.setCurrent(this.sleepTimerBox);
 					}
-				} else if (ij==3) {
+				} else if (option==3) {
 					// Same A-B cycle as key 3, but the third step clears the loop.
 					if (this.looping) this.resetLoop(true);
 					else if (this.loopStart==0){ 
