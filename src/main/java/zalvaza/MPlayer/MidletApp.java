@@ -122,6 +122,6 @@ public final class MidletApp extends List implements CommandListener {
 	public final void showAlert(String text,AlertType type){
 		Alert alert=new Alert(null, text, null, type);
 		alert.setTimeout(Alert.FOREVER);
-		display.setCurrent(alert, display.getCurrent()==null ? (Displayable)this : display.getCurrent());
+		display.setCurrent(alert, display.getCurrent()==null ? this : display.getCurrent());
 	}
 }

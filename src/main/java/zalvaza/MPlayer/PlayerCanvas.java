@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -45,7 +45,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 	public MidletApp  midlet;
 	
 	private Vector playlistLoc=new Vector();	 
-	private List playlistView=new List("Playing",3);
+	private List playlistView=new List("Playing",List.IMPLICIT);
 	public int playLocActive=0; 
 	private OptionMenu optionMenu=new OptionMenu();
 
@@ -140,7 +140,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		this.optionMenu.init(this);
 		//------
 		
-		String[] menuLabels=Strings.splitParts( Strings.get(309), 3);
+		String[] menuLabels=Strings.splitFields( Strings.get(309), 3);
 		MenuItem menu;
 		
 		menu=new MenuItem("mode_list",menuLabels[0]);
@@ -222,7 +222,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 				// Each column copies one pixel column of nowImage: source column 1 up to the
 				// progress x, column 0 after it. The image's first two columns are therefore the
 				// played and unplayed textures.
-				g.drawRegion(nowImage,(i>x?0:1),0,1,nowImage.getHeight(), 0, i, nowPos[1], Graphics.TOP|Graphics.LEFT);
+				g.drawRegion(nowImage,(i>x?0:1),0,1,nowImage.getHeight(), Sprite.TRANS_NONE, i, nowPos[1], Graphics.TOP|Graphics.LEFT);
 				
 			}
 
@@ -284,7 +284,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		
 
 		if (this.lrcShown) try{ 
-			boolean forOdd=false;  int tmp;
+			boolean forOdd=false;
 			this.drawSkinLayers(g, "GQ");
 			
 			// lrcBox: 0 x, 1 top, 2 width, 6 font index, 7 current line colour, 5 colour of the
@@ -302,8 +302,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 					GraphicsUtil.fillAlphaRect(g, lrcBox[0], lyricPos,lrcBox[2],
 					fonts[lrcBox[6]].getHeight(), lrcBox[3],( forOdd ? lrcBox[8] : lrcBox[4]  ));
 					
-					tmp=Graphics.LEFT;
-					g.drawString( this.lrcLines[m].elementAt(i).toString(),lrcBox[0],lyricPos, tmp|Graphics.TOP);
+					g.drawString( this.lrcLines[m].elementAt(i).toString(),lrcBox[0],lyricPos, Graphics.LEFT|Graphics.TOP);
 					
 					lyricPos+=fonts[lrcBox[6]].getHeight();
 					forOdd=!forOdd;
@@ -478,19 +477,19 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 			
 			System.out.println(evt);
 			
-			if(evt.equals("deviceUnavailable")){
+			if(evt.equals(PlayerListener.DEVICE_UNAVAILABLE)){
 				// A stop or lost device keeps the last playing position so FIRE can resume there;
 				// started clears it.
 				this.resumePos=this.lastMediaTime;
 				return;
 			}
 			
-			if (evt.equals("stopped")) {			
+			if (evt.equals(PlayerListener.STOPPED)) {			
 				this.resumePos=this.lastMediaTime;
 				return;
 			}
 			
-	   		if (evt.equals("started"))  {
+	   		if (evt.equals(PlayerListener.STARTED))  {
    				this.resumePos=0;	
 	   			return;
 	   		}
@@ -567,8 +566,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 			this.lastKey=keyCode;
 			this.gameAction=this.getGameAction(keyCode);
 			holdTime=0;
-			Thread keyM=new Thread(keyRepeater);
-			keyM.start();
+			new Thread(keyRepeater).start();
 		
 		}
 		}catch(Exception e){}
@@ -594,7 +592,6 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
      
 	protected final void keyReleased(int keyCode) {
 		
-		this.getGameAction(keyCode);		
 		if (this.optionMenu.keyReleased()) return;
 
 		// After 7 or *, the volume level plus one is saved on release.
@@ -831,16 +828,16 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		int y=this.videoBox[1];
 		
 		// keep the source aspect ratio inside the box
-		float boxAspect=(float)w/(float)h;		
-		float videoAspect=(float)this.videoControl.getSourceWidth()/(float)this.videoControl.getSourceHeight();
+		float boxAspect=(float)w/h;		
+		float videoAspect=(float)this.videoControl.getSourceWidth()/this.videoControl.getSourceHeight();
 		
 		// Shrinks one side to keep the source aspect ratio, anchored at the box's top-left. A
 		// 200x100 box with 4:3 video gets width 100*4/3=133; a 176x144 box gets height 132.
 		if (boxAspect>videoAspect){			
-			float w2=(float)w/(boxAspect);
+			float w2=w/boxAspect;
 			w2=w2*videoAspect;  w=(int)w2;			
 		}else if (boxAspect<videoAspect){
-			float h2=(float)h*(boxAspect);
+			float h2=h*boxAspect;
 			h2=h2/videoAspect;  h=(int)h2;		
 		}
 				
@@ -942,7 +939,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		try {
 			title="";
 			MetaDataControl ctl=null;
-			if ((ctl=(MetaDataControl)((Controllable)player).getControl("MetaDataControl"))!=null){
+			if ((ctl=(MetaDataControl)player.getControl("MetaDataControl"))!=null){
 
 				title=ctl.getKeyValue("title");
 				if(title==null)	title=" "; else if (title.length()<1) title=" ";
@@ -1007,7 +1004,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		// first, so its stop never reaches playerUpdate.
 		if (p!=null) try{
 		
-			p.removePlayerListener(	(PlayerListener) 	this);
+			p.removePlayerListener(this);
 			System.out.println("Remove Play Listener");
 			p.stop();
 			System.out.println("Stoped");

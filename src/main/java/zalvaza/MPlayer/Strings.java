@@ -38,10 +38,6 @@ public final class Strings {
 		return splitParts(text, ",", n);
 	}
 
-	public static String[] splitParts(String text,int n){
-		return splitParts(text, ",", n);
-	}
-
 	private static String[] splitParts(String text,String separator,int n){
 		Vector parts=new Vector();
 		int start=0,end;
