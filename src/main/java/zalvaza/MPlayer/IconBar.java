@@ -26,7 +26,7 @@ public final class IconBar{
 
 		int x=v[1];
 		if (v[0]==1){
-			x+=PlayerCanvas.getProgressX(canvas)-(v[5]>>1);
+			x+=canvas.currentProgressX()-(v[5]>>1);
 			if (x>canvas.getWidth()-v[5]) x=canvas.getWidth()-v[5];
 			if (x<0) x=0;
 		}

@@ -321,7 +321,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 
 	
 	
-	private int currentProgressX(){
+	int currentProgressX(){
 		try{
 			return this.timeToX(player.getMediaTime() );
 		}catch(Exception e){
@@ -817,7 +817,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		
 	}
 	
-	private void layoutVideo(){
+	void layoutVideo(){
 		
 		if (this.videoControl==null) return;		
 		
@@ -1316,13 +1316,5 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
 		public final void clearPlaylist(){
 			this.playlistView.deleteAll();
 			this.playlistLoc.removeAllElements();	
-		}
-		
-		static int getProgressX(PlayerCanvas ap){
-			return ap.currentProgressX();
-		}
-		
-		static void relayoutVideo(PlayerCanvas ap){
-			ap.layoutVideo();
 		}
 }

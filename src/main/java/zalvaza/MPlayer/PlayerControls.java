@@ -34,7 +34,7 @@ public final class PlayerControls {
 		videoShown=false;
 		if (canvas.videoControl!=null) try{
 			canvas.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, canvas);
-			PlayerCanvas.relayoutVideo(canvas);
+			canvas.layoutVideo();
 			canvas.videoControl.setDisplayFullScreen(canvas.fullScreen);
 			canvas.videoControl.setVisible(true);
 			videoShown=true;
