@@ -12,24 +12,24 @@ public final class IconBar{
 
 	private PlayerCanvas canvas;
 	private String layer;
-	private int[] v;     //0 kind,1 x,2 y,3 srcX,4 srcY,5 width,6 height
+	private int[] coords;     //0 kind,1 x,2 y,3 srcX,4 srcY,5 width,6 height
 
 	public IconBar(PlayerCanvas canvas,String spec){
 		this.canvas=canvas;
 		int i=spec.indexOf(",");
 		this.layer=spec.substring(0,i);
-		this.v=canvas.parseCoords(spec.substring(i+1),7,true);
+		this.coords=canvas.parseCoords(spec.substring(i+1),7,true);
 	}
 
 	public void draw(Graphics g,String layerName){
 		if (!this.layer.equals(layerName) || canvas.iconImage==null) return;
 
-		int x=v[1];
-		if (v[0]==1){
-			x+=canvas.currentProgressX()-(v[5]>>1);
-			if (x>canvas.getWidth()-v[5]) x=canvas.getWidth()-v[5];
+		int x=coords[1];
+		if (coords[0]==1){
+			x+=canvas.currentProgressX()-(coords[5]>>1);
+			if (x>canvas.getWidth()-coords[5]) x=canvas.getWidth()-coords[5];
 			if (x<0) x=0;
 		}
-		g.drawRegion(canvas.iconImage,v[3],v[4],v[5],v[6],Sprite.TRANS_NONE,x,v[2],Graphics.TOP|Graphics.LEFT);
+		g.drawRegion(canvas.iconImage,coords[3],coords[4],coords[5],coords[6],Sprite.TRANS_NONE,x,coords[2],Graphics.TOP|Graphics.LEFT);
 	}
 }
